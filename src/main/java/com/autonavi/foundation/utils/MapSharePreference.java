@@ -1,0 +1,31 @@
+package com.autonavi.foundation.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.autonavi.amap.app.AMapAppGlobal;
+
+/**
+ * Preferences of the app, one platform preferences file a name.
+ */
+public class MapSharePreference {
+
+    public enum SharePreferenceName {
+        SharedPreferences,
+        APP_Cloud_Config
+    }
+
+    private final SharedPreferences mPreferences;
+
+    public MapSharePreference(SharePreferenceName name) {
+        mPreferences = AMapAppGlobal.getApplication().getSharedPreferences(name.name(), Context.MODE_PRIVATE);
+    }
+
+    public boolean getBooleanValue(String key, boolean defValue) {
+        return mPreferences.getBoolean(key, defValue);
+    }
+
+    public String getStringValue(String key, String defValue) {
+        return mPreferences.getString(key, defValue);
+    }
+}
