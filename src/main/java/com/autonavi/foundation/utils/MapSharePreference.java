@@ -28,4 +28,8 @@ public class MapSharePreference {
     public String getStringValue(String key, String defValue) {
         return mPreferences.getString(key, defValue);
     }
+
+    public void putStringValue(String key, String value) {
+        mPreferences.edit().putString(key, value).apply();
+    }
 }
