@@ -28,4 +28,16 @@ public class MapSharePreference {
     public String getStringValue(String key, String defValue) {
         return mPreferences.getString(key, defValue);
     }
+
+    public int getIntValue(String key, int defValue) {
+        return mPreferences.getInt(key, defValue);
+    }
+
+    public void putIntValue(String key, int value) {
+        mPreferences.edit().putInt(key, value).commit();
+    }
+
+    public void putBooleanValue(String key, boolean value) {
+        mPreferences.edit().putBoolean(key, value).commit();
+    }
 }

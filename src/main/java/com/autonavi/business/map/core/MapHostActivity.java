@@ -1,0 +1,12 @@
+package com.autonavi.business.map.core;
+
+import com.amap.sctx.SCTXNaviView;
+
+/**
+ * The activity that shows the map.
+ */
+public interface MapHostActivity {
+    SCTXNaviView getMapView();
+
+    boolean isPaused();
+}
