@@ -30,6 +30,18 @@ public class MapSharePreference {
     }
 
     public void putStringValue(String key, String value) {
-        mPreferences.edit().putString(key, value).apply();
+        mPreferences.edit().putString(key, value).commit();
+    }
+
+    public int getIntValue(String key, int defValue) {
+        return mPreferences.getInt(key, defValue);
+    }
+
+    public void putIntValue(String key, int value) {
+        mPreferences.edit().putInt(key, value).commit();
+    }
+
+    public void putBooleanValue(String key, boolean value) {
+        mPreferences.edit().putBoolean(key, value).commit();
     }
 }
