@@ -3,7 +3,13 @@ package com.autonavi.business.application;
 import android.content.Context;
 
 import com.autonavi.amap.app.AMapAppGlobal;
+import com.autonavi.business.bundle.AppPageManifest;
+import com.autonavi.business.bundle.inter.IPageManifest;
+import com.autonavi.business.pages.lifehook.GlobalLifeCycleManager;
+import com.autonavi.business.pages.navigation.IPageBack;
+import com.autonavi.business.pages.navigation.PageBackImpl;
 import com.autonavi.business.wing.WingApplication;
+import com.autonavi.foundation.common.AMapServiceManager;
 
 /**
  * The application base: makes the application reachable once it is created and tells the main
@@ -17,6 +23,9 @@ public abstract class BaseMapApplication extends WingApplication {
     public void onCreate() {
         super.onCreate();
         AMapAppGlobal.setApplication(this);
+        GlobalLifeCycleManager.init(this);
+        AMapServiceManager.register(IPageManifest.class, new AppPageManifest());
+        AMapServiceManager.register(IPageBack.class, new PageBackImpl());
     }
 
     public abstract ApplicationConfig getApplicationConfig();

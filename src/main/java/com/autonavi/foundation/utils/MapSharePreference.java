@@ -12,7 +12,8 @@ public class MapSharePreference {
 
     public enum SharePreferenceName {
         SharedPreferences,
-        APP_Cloud_Config
+        APP_Cloud_Config,
+        Ajx3_Multi_CP
     }
 
     private final SharedPreferences mPreferences;
@@ -27,5 +28,17 @@ public class MapSharePreference {
 
     public String getStringValue(String key, String defValue) {
         return mPreferences.getString(key, defValue);
+    }
+
+    public int getIntValue(String key, int defValue) {
+        return mPreferences.getInt(key, defValue);
+    }
+
+    public void putIntValue(String key, int value) {
+        mPreferences.edit().putInt(key, value).apply();
+    }
+
+    public void clear() {
+        mPreferences.edit().clear().apply();
     }
 }

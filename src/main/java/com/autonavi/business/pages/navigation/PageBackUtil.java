@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import unnamed.ag;
+import unnamed.AppLogger;
 
 /**
  * Static helpers that pop the page stack back to a page matched by an action, scanning from the
@@ -92,7 +92,7 @@ class PageBackUtil {
             // Records "null" when no page matched.
             object.put("pageClass", String.valueOf(clazz));
             object.put("PagesStacks", pagesStacks.size() + "");
-            ag.a("native", "pageSwitch", object.toString());
+            AppLogger.logEvent("native", "pageSwitch", object.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
