@@ -4,6 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
+import com.autonavi.business.pages.fragmentcontainer.page.utils.AMapPageFramework;
+import com.autonavi.business.pages.mvp.MvpActivityContext;
+
 /**
  * Base of the app's activities: turns the platform's lifecycle callbacks into the onActivity*
  * hooks that the activity implements.
@@ -85,5 +88,12 @@ public abstract class WingActivity extends FragmentActivity {
      */
     protected void onActivityNewIntent(Intent intent) {
         setIntent(intent);
+    }
+
+    /**
+     * Makes the activity's page framework the one that AMapPageUtil reads.
+     */
+    protected void attachMvpActivityContext(MvpActivityContext mvpActivityContext) {
+        AMapPageFramework.setMvpActivityContext(mvpActivityContext);
     }
 }

@@ -12,7 +12,8 @@ public class MapSharePreference {
 
     public enum SharePreferenceName {
         SharedPreferences,
-        APP_Cloud_Config
+        APP_Cloud_Config,
+        Ajx3_Multi_CP
     }
 
     private final SharedPreferences mPreferences;
@@ -43,5 +44,9 @@ public class MapSharePreference {
 
     public void putBooleanValue(String key, boolean value) {
         mPreferences.edit().putBoolean(key, value).commit();
+    }
+
+    public void clear() {
+        mPreferences.edit().clear().commit();
     }
 }
