@@ -71,7 +71,9 @@ public class AdSingleSplashManager {
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
                 mSkipTextView.setText(getCount() + "s跳过");
-                handler.sendEmptyMessageDelayed(0, 1000);
+                if (count > 0) {
+                    handler.sendEmptyMessageDelayed(0, 1000);
+                }
             }
         }
 
