@@ -1,11 +1,7 @@
 package com.autonavi.business.activity;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,14 +11,11 @@ import com.autonavi.business.ajx3.Ajx3PageInterface;
 import com.autonavi.business.pages.fragmentcontainer.page.utils.AMapPageUtil;
 import com.autonavi.business.pages.framework.IPageController;
 import com.autonavi.business.pages.mvp.MvpHost;
-import com.autonavi.common.utils.RemotePackageConfig;
 import com.autonavi.foundation.common.IPageContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -45,17 +38,9 @@ public class StartTry {
 
     @Test
     public void start() throws Exception {
-        Application application = RuntimeEnvironment.getApplication();
-        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        RemotePackageConfig.setType(application, Integer.parseInt(System.getProperty("start.type", "0")));
-
-        Intent intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
         String uri = System.getProperty("start.uri", "");
-        if (!uri.isEmpty()) {
-            intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(uri));
-        }
-        NewMapActivity activity = Robolectric.buildActivity(NewMapActivity.class, intent).setup().get();
+        NewMapActivity activity = MainScreen.start(Integer.parseInt(System.getProperty("start.type", "0")),
+                uri.isEmpty() ? null : uri).get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         View content = activity.findViewById(android.R.id.content);
