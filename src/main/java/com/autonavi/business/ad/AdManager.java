@@ -39,11 +39,12 @@ public class AdManager {
         mMovieCallback = movieCallback;
     }
 
-    /** Shows the cached splash ad; without one nothing shows. */
+    /** Shows the cached splash ad; without one nothing shows and the splash ends at once (startApp(0)). */
     @SuppressWarnings("unchecked")
     public void checkNeedShowAdSplash() {
         String cached = SplashAdServer.getCachedSplashAd();
         if (cached == null) {
+            mListener.startApp(0);
             return;
         }
         try {
@@ -62,6 +63,7 @@ public class AdManager {
             mSingleSplashManager = null;
             mSplashLayout.removeAllViews();
             mSplashLayout.setVisibility(View.GONE);
+            mListener.startApp(0);
         }
     }
 

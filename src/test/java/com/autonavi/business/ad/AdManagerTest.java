@@ -118,6 +118,7 @@ public class AdManagerTest {
     @Test
     public void noCachedAdShowsNothing() throws Exception {
         show(1);
+        assertEquals(Arrays.asList(0), codes);
         assertEquals(0, splash.getChildCount());
         assertEquals(View.GONE, splash.getVisibility());
         assertFalse(AdUtil.isShowSplash);
