@@ -24,7 +24,7 @@ public class ScreenShotListenToolsTest {
 
     /** The media store with one latest image. */
     public static class MediaProvider extends ContentProvider {
-        static String sLatestPath;
+        public static String sLatestPath;
 
         @Override
         public boolean onCreate() {
