@@ -21,7 +21,6 @@ import android.view.ViewGroup;
 
 import com.autonavi.business.ad.AdUtil;
 import com.autonavi.business.ajx3.Ajx3Page;
-import com.autonavi.business.ajx3.Ajx3PageInterface;
 import com.autonavi.business.ajx3.upgrade.NativeDownLoadPage;
 import com.autonavi.business.pages.fragmentcontainer.page.utils.AMapPageFramework;
 import com.autonavi.business.tts.TtsManager;

@@ -1,5 +1,6 @@
 package com.autonavi.business.ad;
 
+import com.autonavi.business.pages.mvp.PageHost;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,13 +21,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.autonavi.business.pages.fragmentcontainer.page.utils.AMapPageFramework;
 import com.autonavi.business.pages.fragmentcontainer.page.utils.AMapPageUtil;
-import com.autonavi.business.pages.mvp.MvpActivityContext;
-import com.autonavi.business.pages.mvp.MvpHost;
 import com.autonavi.business.webivew.config.WebViewPageConfig;
 import com.autonavi.business.webivew.page.WebViewPage;
-import com.autonavi.business.wing.GlobalDialogViewLayerManager;
 import com.autonavi.common.Callback;
 import com.autonavi.minimap.common.R;
 import com.autonavi.server.ad.SplashAdServer;
@@ -66,11 +63,7 @@ public class AdManagerTest {
         root.addView(pages);
         root.addView(splash);
         activity.setContentView(root);
-        MvpActivityContext context = new MvpActivityContext(intent -> { }, pages, MvpHost.class,
-                new GlobalDialogViewLayerManager(new FrameLayout(activity)));
-        AMapPageFramework.setMvpActivityContext(context);
-        context.getPages().callStart();
-        context.getPages().callResume();
+        PageHost.attach(pages);
     }
 
     @After

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -14,7 +13,6 @@ import com.autonavi.business.pages.fragmentcontainer.page.AbstractBasePage;
 import com.autonavi.business.pages.fragmentcontainer.page.utils.AMapPageFramework;
 import com.autonavi.business.pages.fragmentcontainer.page.utils.AMapPageUtil;
 import com.autonavi.business.pages.nodefragment.Settings;
-import com.autonavi.business.wing.GlobalDialogViewLayerManager;
 import com.autonavi.foundation.common.Page;
 import com.autonavi.foundation.common.PageBundle;
 
@@ -22,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -61,14 +58,8 @@ public class MvpFrameworkTest {
 
     @Before
     public void setUp() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        container = new FrameLayout(activity);
-        activity.setContentView(container);
-        context = new MvpActivityContext(intent -> { }, container, MvpHost.class,
-                new GlobalDialogViewLayerManager(new FrameLayout(activity)));
-        AMapPageFramework.setMvpActivityContext(context);
-        context.getPages().callStart();
-        context.getPages().callResume();
+        container = PageHost.host();
+        context = AMapPageFramework.getMvpActivityContext();
     }
 
     @After

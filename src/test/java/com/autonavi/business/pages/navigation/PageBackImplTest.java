@@ -1,22 +1,19 @@
 package com.autonavi.business.pages.navigation;
 
+import com.autonavi.business.pages.mvp.PageHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.FrameLayout;
 
 import com.autonavi.business.ajx3.Ajx3Page;
 import com.autonavi.business.pages.fragmentcontainer.page.DoNotUseTool;
 import com.autonavi.business.pages.fragmentcontainer.page.utils.AMapPageFramework;
 import com.autonavi.business.pages.fragmentcontainer.page.utils.AMapPageUtil;
-import com.autonavi.business.pages.mvp.MvpActivityContext;
-import com.autonavi.business.pages.mvp.MvpHost;
 import com.autonavi.business.webivew.config.WebViewPageConfig;
 import com.autonavi.business.webivew.page.WebViewPage;
-import com.autonavi.business.wing.GlobalDialogViewLayerManager;
 import com.autonavi.foundation.common.AMapServiceManager;
 import com.autonavi.foundation.common.IPageContext;
 import com.autonavi.foundation.common.Page;
@@ -27,7 +24,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.URLEncoder;
@@ -45,12 +41,7 @@ public class PageBackImplTest {
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
-        activity.setContentView(container);
-        MvpActivityContext context = new MvpActivityContext(intent -> { }, container, MvpHost.class,
-                new GlobalDialogViewLayerManager(new FrameLayout(activity)));
-        AMapPageFramework.setMvpActivityContext(context);
+        activity = (Activity) PageHost.host().getContext();
         DoNotUseTool.setActivity(activity);
         Ajx.getInstance().destroy();
         pageBack = AMapServiceManager.getService(IPageBack.class);
@@ -58,7 +49,7 @@ public class PageBackImplTest {
             PageBundle bundle = new PageBundle();
             bundle.putString("url", path);
             bundle.putObject("jsData", "{\"pageid\":\"" + path.substring(7) + "\"}");
-            context.startPage(Ajx3Page.class, bundle);
+            AMapPageFramework.getMvpActivityContext().startPage(Ajx3Page.class, bundle);
         }
     }
 

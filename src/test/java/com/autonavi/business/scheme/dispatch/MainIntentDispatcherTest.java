@@ -1,5 +1,6 @@
 package com.autonavi.business.scheme.dispatch;
 
+import com.autonavi.business.pages.mvp.PageHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,23 +9,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.FrameLayout;
 
 import com.autonavi.business.ajx3.Ajx3Page;
-import com.autonavi.business.pages.fragmentcontainer.page.utils.AMapPageFramework;
 import com.autonavi.business.pages.fragmentcontainer.page.utils.AMapPageUtil;
-import com.autonavi.business.pages.mvp.MvpActivityContext;
-import com.autonavi.business.pages.mvp.MvpHost;
 import com.autonavi.business.pages.navigation.PageBackScheme;
 import com.autonavi.business.scheme.IntentController;
 import com.autonavi.business.webivew.page.WebViewPage;
-import com.autonavi.business.wing.GlobalDialogViewLayerManager;
 import com.autonavi.foundation.common.IPageContext;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,12 +29,7 @@ public class MainIntentDispatcherTest {
 
     @Before
     public void setUp() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
-        activity.setContentView(container);
-        AMapPageFramework.setMvpActivityContext(new MvpActivityContext(intent -> { }, container, MvpHost.class,
-                new GlobalDialogViewLayerManager(new FrameLayout(activity))));
-        controller = new IntentController(activity);
+        controller = new IntentController((Activity) PageHost.host().getContext());
     }
 
     private void inner(String uri) {

@@ -1,5 +1,6 @@
 package com.autonavi.business.scheme.interceptor;
 
+import com.autonavi.business.pages.mvp.PageHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,20 +11,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.widget.FrameLayout;
 
 import com.autonavi.business.ajx3.Ajx3Page;
-import com.autonavi.business.pages.fragmentcontainer.page.utils.AMapPageFramework;
 import com.autonavi.business.pages.fragmentcontainer.page.utils.AMapPageUtil;
-import com.autonavi.business.pages.mvp.MvpActivityContext;
-import com.autonavi.business.pages.mvp.MvpHost;
-import com.autonavi.business.wing.GlobalDialogViewLayerManager;
 import com.autonavi.foundation.network.NetworkParam;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,12 +30,7 @@ public class AndroidAmapIntentInterceptorTest {
 
     @Before
     public void setUp() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
-        activity.setContentView(container);
-        AMapPageFramework.setMvpActivityContext(new MvpActivityContext(intent -> { }, container, MvpHost.class,
-                new GlobalDialogViewLayerManager(new FrameLayout(activity))));
-        interceptor = new AndroidAmapIntentInterceptor(activity);
+        interceptor = new AndroidAmapIntentInterceptor((Activity) PageHost.host().getContext());
         NetworkParam.setSa(null);
     }
 
