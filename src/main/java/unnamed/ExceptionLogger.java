@@ -1,14 +1,12 @@
 package unnamed;
 
-import android.util.Log;
+import com.autonavi.utils.CatchExceptionUtil;
 
 /**
  * Writes exceptions the app caught to the platform log.
  */
 public class ExceptionLogger {
-    private static final String TAG = "ExceptionLogger";
-
     public static void logException(Exception e) {
-        Log.e(TAG, Log.getStackTraceString(e));
+        CatchExceptionUtil.normalPrintStackTrace(e);
     }
 }

@@ -26,6 +26,8 @@ public abstract class BaseMapApplication extends WingApplication {
         GlobalLifeCycleManager.init(this);
         AMapServiceManager.register(IPageManifest.class, new AppPageManifest());
         AMapServiceManager.register(IPageBack.class, new PageBackImpl());
+        // The configuration also sets the app's mode (LocalRes.isSDK) that the main screen reads.
+        getApplicationConfig();
     }
 
     public abstract ApplicationConfig getApplicationConfig();

@@ -8,7 +8,7 @@ import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.autonavi.amap.app.AMapAppGlobal;
+import com.autonavi.business.pages.fragmentcontainer.page.DoNotUseTool;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -52,14 +52,14 @@ public class ApplicationUtil {
     }
 
     /**
-     * Opens an app link (qxcxyyd://...) by handing it to the top activity, which routes it inside
-     * the app; extras, when given, go along with the intent.
+     * Opens an app link (qxcxyyd://...) through the host activity, which routes it inside the app;
+     * extras, when given, go along with the intent.
      */
     public static void onCustomActon(String url, Bundle extras) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         if (extras != null) {
             intent.putExtras(extras);
         }
-        AMapAppGlobal.getTopActivity().startActivity(intent);
+        DoNotUseTool.startScheme(intent);
     }
 }
