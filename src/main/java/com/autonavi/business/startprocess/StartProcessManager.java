@@ -7,7 +7,7 @@ import com.autonavi.common.utils.Logs;
 
 /**
  * Records the main screen's start-up: each step with its time since the screen's creation; the
- * end of the start logs the whole record.
+ * end of the start logs that record, and the screen's destruction logs the steps since.
  */
 public class StartProcessManager {
     private static final String TAG = "StartProcess";
@@ -26,9 +26,11 @@ public class StartProcessManager {
         record("create");
     }
 
-    public void startProcessEndTask(Activity activity) {
+    /** Logs the start-up record and starts the record of the screen's life after it. */
+    public synchronized void startProcessEndTask(Activity activity) {
         record("end " + activity.getClass().getSimpleName());
         Logs.d(TAG, "start-up:" + mRecord);
+        mRecord.setLength(0);
     }
 
     public void startProcessActivityStartTask(Activity activity) {
