@@ -1112,8 +1112,8 @@ public class NewMapActivity extends WingActivity implements
             ModuleFloatingWindow.onActivityResult(getApplicationContext(), requestCode, resultCode, data);
         } else if (requestCode == 10086){
             if (null != mWhitelistJsFunctionCallback) {
-                // A resultCode of 0 is reported to JS as success here.
-                if (resultCode == 0) {
+                // Approval (RESULT_OK) is reported to JS as success, a cancel as failure.
+                if (resultCode == RESULT_OK) {
                     mWhitelistJsFunctionCallback.callback(true);
                 } else {
                     mWhitelistJsFunctionCallback.callback(false);
@@ -1669,7 +1669,7 @@ public class NewMapActivity extends WingActivity implements
         if (null != intent && 1048576 == (intent.getFlags() & 0x00100000)) {
             intent.setData(null);
             intent.setAction("");
-            intent.putExtras(new Bundle());
+            intent.replaceExtras(new Bundle());
         }
     }
 
@@ -1952,6 +1952,10 @@ public class NewMapActivity extends WingActivity implements
             StringBuilder logMsg = new StringBuilder();
             logMsg.append("e:").append(e.toString());
             e.printStackTrace();
+            if (null != mWhitelistJsFunctionCallback) {
+                mWhitelistJsFunctionCallback.callback(false);
+            }
+            mWhitelistJsFunctionCallback = null;
         }
     }
 

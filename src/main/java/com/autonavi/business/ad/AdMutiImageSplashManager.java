@@ -49,6 +49,8 @@ public class AdMutiImageSplashManager {
 
     private AdItem adItem;
 
+    private Runnable mLinkTask;
+
     public AdMutiImageSplashManager(Activity activity, FrameLayout splashLayout, AdResult adResult,
                                     AdManager.AdSplashCompleteListener listener) {
         mActivity = activity;
@@ -195,15 +197,17 @@ public class AdMutiImageSplashManager {
                 }
                 adItem = mAdResult.adItemList.get(mCurrentItem);
                 if (!TextUtils.isEmpty(adItem.link)) {
-                    subView.postDelayed(new Runnable() {
+                    subView.removeCallbacks(mLinkTask);
+                    mLinkTask = new Runnable() {
                         @Override
                         public void run() {
                             onLinkBtnClick(adItem.link);
                         }
-                    }, 2000);
+                    };
+                    subView.postDelayed(mLinkTask, 2000);
                 }
                 //点击最后一页，跳转到首页
-                else if (mPointImgs.length - 1 == mCurrentItem) {
+                else if (mPointImgs == null || mPointImgs.length - 1 == mCurrentItem) {
                     //最后一页的处理
                     JSONObject jsonObject = new JSONObject();
                     try {
@@ -252,7 +256,7 @@ public class AdMutiImageSplashManager {
      * @param selectAnim
      */
     private void setCurrentPoint(int position, boolean selectAnim) {
-        if (position < 0 || position > mCount - 1) {
+        if (position < 0 || position > mCount - 1 || mPointImgs == null) {
             return;
         }
         for (View ii : mPointImgs) {

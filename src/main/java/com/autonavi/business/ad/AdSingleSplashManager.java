@@ -356,6 +356,7 @@ public class AdSingleSplashManager {
             e.printStackTrace();
         } finally {
             if (mIsButtonClicked) {
+                handler.removeMessages(0);
                 mAdSplashListener.startApp(1);
             }
         }

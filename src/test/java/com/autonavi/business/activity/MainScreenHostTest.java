@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.content.Context;
@@ -311,8 +312,10 @@ public class MainScreenHostTest {
         activity.requestJoinWhiteList(activity, args -> told.add("whitelist " + args[0]));
         assertEquals(android.provider.Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS,
                 shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
-        activity.onRecieveActivityResult(10086, 0, null);
-        assertEquals(Arrays.asList("reject", "reject", "run", "whitelist true"), told);
+        activity.onRecieveActivityResult(10086, Activity.RESULT_OK, null);
+        activity.requestJoinWhiteList(activity, args -> told.add("whitelist " + args[0]));
+        activity.onRecieveActivityResult(10086, Activity.RESULT_CANCELED, null);
+        assertEquals(Arrays.asList("reject", "reject", "run", "whitelist true", "whitelist false"), told);
         assertFalse(activity.isInWhiteList(activity));
     }
 

@@ -21,10 +21,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.autonavi.business.pages.fragmentcontainer.page.utils.AMapPageFramework;
 import com.autonavi.business.pages.fragmentcontainer.page.utils.AMapPageUtil;
 import com.autonavi.business.webivew.config.WebViewPageConfig;
 import com.autonavi.business.webivew.page.WebViewPage;
 import com.autonavi.common.Callback;
+import com.autonavi.foundation.common.PageBundle;
 import com.autonavi.minimap.common.R;
 import com.autonavi.server.ad.SplashAdServer;
 
@@ -133,6 +135,7 @@ public class AdManagerTest {
         assertEquals(Arrays.asList(0), codes);
         idleSeconds(5);
         assertEquals(Arrays.asList(0), codes);
+        assertEquals("0s跳过", time.getText().toString());
     }
 
     @Test
@@ -147,6 +150,7 @@ public class AdManagerTest {
         show(1, image(Color.BLUE, "https://example.com/ad", null));
         splash.findViewById(R.id.ad_imageView).performClick();
         shadowOf(getMainLooper()).idle();
+        idleSeconds(5);
         assertEquals(Arrays.asList(1), codes);
         WebViewPage page = (WebViewPage) AMapPageUtil.getPageContext();
         assertEquals("https://example.com/ad",
@@ -198,6 +202,36 @@ public class AdManagerTest {
 
         pager.getChildAt(0).performClick();
         assertEquals(Arrays.asList(0), codes);
+    }
+
+    @Test
+    public void multiImageManagerWithOneImageSettlesAndTapsThrough() throws Exception {
+        multi(image(Color.RED, null, null));
+        ViewPager pager = splash.findViewById(R.id.viewpager);
+        pager.beginFakeDrag();
+        pager.endFakeDrag();
+        pager.getChildAt(0).performClick();
+        assertEquals(Arrays.asList(0), codes);
+
+        splash.removeAllViews();
+        multi(image(Color.BLUE, "https://example.com/ad", null));
+        PageBundle home = new PageBundle();
+        home.putObject("h5_config", new WebViewPageConfig("https://example.com/home"));
+        AMapPageFramework.getMvpActivityContext().startPage(WebViewPage.class, home);
+        int before = AMapPageUtil.getPagesStacks().size();
+        pager = splash.findViewById(R.id.viewpager);
+        pager.getChildAt(0).performClick();
+        idleSeconds(1);
+        pager.getChildAt(0).performClick();
+        idleSeconds(5);
+        assertEquals(before + 1, AMapPageUtil.getPagesStacks().size());
+    }
+
+    private void multi(JSONObject item) throws Exception {
+        AdResult ad = new AdResult(new JSONObject().put("id", "ad1").put("type", 1)
+                .put("items", new JSONArray().put(item)));
+        new AdMutiImageSplashManager(activity, splash, ad, codes::add).showSplashAd();
+        shadowOf(getMainLooper()).idle();
     }
 
     private static int dotColor(LinearLayout dots, int index) {

@@ -65,6 +65,7 @@ public class Ajx3OcrScanView extends FrameLayout implements IPageLifeCircleView,
      * Number of consecutive frames with resultCode 1; any frame with code 0 sets it back to zero.
      */
     private int successCount = 0;
+    private boolean mPictureCallbackAdded = false;
 
     public Ajx3OcrScanView(IAjxContext context) {
         super(context.getNativeContext());
@@ -185,8 +186,8 @@ public class Ajx3OcrScanView extends FrameLayout implements IPageLifeCircleView,
     }
 
     /**
-     * Sets up both listeners; it is called on every attach, so each re-attach adds another picture
-     * callback.
+     * Sets up both listeners; it is called on every attach, and the picture callback is added on
+     * the first only.
      */
     private void startPreview() {
         mCameraView.getSmartScanner().setPreview(false);
@@ -220,6 +221,10 @@ public class Ajx3OcrScanView extends FrameLayout implements IPageLifeCircleView,
                 return false;
             }
         });
+        if (mPictureCallbackAdded) {
+            return;
+        }
+        mPictureCallbackAdded = true;
         mCameraView.addCallback(new CameraImpl.Callback() {
             @Override
             public void onPictureTaken(CameraImpl camera, final byte[] data) {
@@ -277,6 +282,13 @@ public class Ajx3OcrScanView extends FrameLayout implements IPageLifeCircleView,
         startScan();
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mCameraView.stopScan();
+        mCameraView.stop();
+    }
+
     private void startScan() {
         mCameraView.start();
         mCameraView.startScan();
@@ -305,7 +317,7 @@ public class Ajx3OcrScanView extends FrameLayout implements IPageLifeCircleView,
         mAjxContext.invokeJsEvent(new EventInfo.Builder()
                 .setEventName("ocrStateChange")
                 .setNodeId(mProperty.getNodeId())
-                .addContent("imgPath", "file://" + capturePath)
+                .addContent("imgPath", capturePath == null ? "" : "file://" + capturePath)
                 .addContent("code", code)
                 .build());
     }
