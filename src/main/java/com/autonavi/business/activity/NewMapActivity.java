@@ -492,10 +492,10 @@ public class NewMapActivity extends WingActivity implements
         // views by id.
         setContentView(R.layout.map_activity);
 
-        mMaskLayout = (RelativeLayout) findViewById(R.id.splash_bg);
-        mMapviewMask = (ImageView) findViewById(R.id.mapview_mask);
+        mMaskLayout = findViewById(R.id.splash_bg);
+        mMapviewMask = findViewById(R.id.mapview_mask);
 
-        AjxPushDialogManager.init((FrameLayout) findViewById(R.id.push_layout));
+        AjxPushDialogManager.init(findViewById(R.id.push_layout));
 
         Application application = AMapAppGlobal.getApplication();
         if (application instanceof BaseMapApplication) {
@@ -523,12 +523,12 @@ public class NewMapActivity extends WingActivity implements
         // This must run after mMaskLayout is assigned, because the multi-CP branch hides it.
         initFragmentContainer();
 
-        mContentView = (RelativeLayout) findViewById(R.id.fl_content_view);
-        sctx_view = (RelativeLayout) findViewById(R.id.sctx_view);
-        bottom_view = (RelativeLayout) findViewById(R.id.bottom_view);
-        custom_view = (RelativeLayout) findViewById(R.id.custom_view);
-        setting_view = (RelativeLayout) findViewById(R.id.setting_view);
-        topView = (LinearLayout) findViewById(R.id.top_view);
+        mContentView = findViewById(R.id.fl_content_view);
+        sctx_view = findViewById(R.id.sctx_view);
+        bottom_view = findViewById(R.id.bottom_view);
+        custom_view = findViewById(R.id.custom_view);
+        setting_view = findViewById(R.id.setting_view);
+        topView = findViewById(R.id.top_view);
 
         initGLMapView();
 
@@ -536,7 +536,7 @@ public class NewMapActivity extends WingActivity implements
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        mAdSplashLayout = (FrameLayout) findViewById(R.id.splash_layout);
+        mAdSplashLayout = findViewById(R.id.splash_layout);
 
         mAdManager = new AdManager(this, getSupportFragmentManager(),
                 mAdSplashLayout, mAdSplashListener, isMovieSplashCallback);
@@ -672,7 +672,7 @@ public class NewMapActivity extends WingActivity implements
                 VAppManager.getInstance().dispatchMapFirstRendered();
                 // Type 0 forces the normal map with traffic off once the map has loaded.
                 if(RemotePackageConfig.getType(AMapAppGlobal.getApplication()) == 0){
-                    mMapView.getMap().setMapType(com.amap.api.maps.AMap.MAP_TYPE_NORMAL);
+                    mMapView.getMap().setMapType(AMap.MAP_TYPE_NORMAL);
                     mMapView.getMap().setTrafficEnabled(false);
                 }
             }
@@ -941,10 +941,9 @@ public class NewMapActivity extends WingActivity implements
     }
 
     private void onNewIntentOver(Intent intent) {
-        Intent mapIntent = intent;
-        if (null != mapIntent) {
-            String ajxUri = mapIntent.getStringExtra(INTENT_EXTRA_AJX_URI);
-            String ajxData = mapIntent.getStringExtra(INTENT_EXTRA_AJX_DATA);
+        if (null != intent) {
+            String ajxUri = intent.getStringExtra(INTENT_EXTRA_AJX_URI);
+            String ajxData = intent.getStringExtra(INTENT_EXTRA_AJX_DATA);
             // An intent carrying an AJX URI opens that page directly and skips scheme dispatch. If
             // the JSON data has isDialogPage set to true, a dialog page is used instead.
             if (!TextUtils.isEmpty(ajxUri)) {
@@ -977,20 +976,20 @@ public class NewMapActivity extends WingActivity implements
                 }
                 return;
             } else {
-                judgeFromHistory(mapIntent);
+                judgeFromHistory(intent);
 
-                final Uri uri = mapIntent.getData();
+                final Uri uri = intent.getData();
                 closeLayerDrawerWhenPushClicked(uri);
             }
         }
 
         // do it in intent controller when inited
         if (intentController != null) {
-            intentController.outerDispatch(mapIntent);
+            intentController.outerDispatch(intent);
         } else {
             // cache mSchemeIntent, will be read in dispatchIntent when init
-            if (mapIntent != null && (!TextUtils.isEmpty(mapIntent.getAction()) || mapIntent.getData() != null)) {
-                mSchemeIntent = mapIntent;
+            if (intent != null && (!TextUtils.isEmpty(intent.getAction()) || intent.getData() != null)) {
+                mSchemeIntent = intent;
             }
         }
     }
@@ -1359,8 +1358,8 @@ public class NewMapActivity extends WingActivity implements
         Settings.setScreenSettingProxy(new ScreenSettingProxy());
 
         // 获取ViewLayer ( Fragment 容器 )对象
-        FrameLayout layerViewContainer = (FrameLayout) findViewById(R.id.fragment_container);
-        FrameLayout layerDialogViewContainer = (FrameLayout) findViewById(R.id.alert_layout);
+        FrameLayout layerViewContainer = findViewById(R.id.fragment_container);
+        FrameLayout layerDialogViewContainer = findViewById(R.id.alert_layout);
 
         this.mGlobalDialogViewLayerManager = new GlobalDialogViewLayerManager(layerDialogViewContainer);
 
@@ -1631,8 +1630,8 @@ public class NewMapActivity extends WingActivity implements
             if (!validCreateTimeRouteRequestTask.mIsShowRoute) {
                 // 不显式路线
                 validCreateTimeRouteRequestTask.mDrivingRouteOverlay = new DrivingRouteOverlay(
-                        mMapView.getMap(), null, (validCreateTimeRouteRequestTask.mStartLatLng),
-                        (validCreateTimeRouteRequestTask.mEndLatLng), validCreateTimeRouteRequestTask.mStartBitmap,
+                        mMapView.getMap(), null, validCreateTimeRouteRequestTask.mStartLatLng,
+                        validCreateTimeRouteRequestTask.mEndLatLng, validCreateTimeRouteRequestTask.mStartBitmap,
                         validCreateTimeRouteRequestTask.mEndBitmap);
                 validCreateTimeRouteRequestTask.mDrivingRouteOverlay.showStartEndPoint();
                 validCreateTimeRouteRequestTask.mDrivingRouteOverlay.zoomToSpanWithoutBounds(
@@ -2100,7 +2099,7 @@ public class NewMapActivity extends WingActivity implements
     @Override
     public void addStatusbarView(View view, LinearLayout.LayoutParams lp) {
         int height = ScreenUtil.getStatusBarHeight(this);
-        LinearLayout v = (LinearLayout) findViewById(R.id.top_view);
+        LinearLayout v = findViewById(R.id.top_view);
         if (null != view && null != lp) {
             v.addView(view, lp);
             // Showing a status bar view sets its strip to the status bar height and switches the
@@ -2115,7 +2114,7 @@ public class NewMapActivity extends WingActivity implements
 
     @Override
     public boolean haveStatusbarView() {
-        LinearLayout v = (LinearLayout) findViewById(R.id.top_view);
+        LinearLayout v = findViewById(R.id.top_view);
         if (null != v && v.getChildCount() > 0 && View.VISIBLE == v.getVisibility()) {
             return true;
         }
@@ -2124,7 +2123,7 @@ public class NewMapActivity extends WingActivity implements
 
     @Override
     public void removeStatusbarView() {
-        LinearLayout v = (LinearLayout) findViewById(R.id.top_view);
+        LinearLayout v = findViewById(R.id.top_view);
         View fragmentLayout = findViewById(R.id.fragment_container);
         if (null != v && null != fragmentLayout && mMapView != null) {
             v.removeAllViews();
