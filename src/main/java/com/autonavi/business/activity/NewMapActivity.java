@@ -379,7 +379,7 @@ public class NewMapActivity extends WingActivity implements
             return;
         }
 
-        if (RemotePackageConfig.getType(AMapAppGlobal.getApplication()) == 1) {
+        if (RemotePackageConfig.getType(AMapAppGlobal.getApplication()) == RemotePackageConfig.TYPE_DRIVER) {
             showNotification();
         }
         init();
@@ -512,7 +512,7 @@ public class NewMapActivity extends WingActivity implements
                 layoutParams.topMargin = -ScreenUtil.getStatusBarHeight(this);
                 mMapviewMask.setLayoutParams(layoutParams);
             } else {
-                if (RemotePackageConfig.getType(AMapAppGlobal.getApplication()) == 1) {
+                if (RemotePackageConfig.getType(AMapAppGlobal.getApplication()) == RemotePackageConfig.TYPE_DRIVER) {
                     ImmersiveStatusBarUtil.setStatusBarDarkMode(NewMapActivity.this, Color.parseColor("#00000000"));
                 } else {
                     ImmersiveStatusBarUtil.setStatusBarLightMode(NewMapActivity.this, Color.parseColor("#00000000"));
@@ -572,9 +572,9 @@ public class NewMapActivity extends WingActivity implements
             }
         }
 
-        // TTS is initialised only for type 1, and only when its init state is not already 2.
-        if (RemotePackageConfig.getType(AMapAppGlobal.getApplication()) == 1
-                && TtsManager.getInstance().TTS_GetInitState() != 2) {
+        // TTS is initialised only for type 1, and only when it is not already ready.
+        if (RemotePackageConfig.getType(AMapAppGlobal.getApplication()) == RemotePackageConfig.TYPE_DRIVER
+                && TtsManager.getInstance().TTS_GetInitState() != TtsManager.STATE_READY) {
             TtsManager.getInstance().InitializeTTs();
         }
     }
@@ -671,7 +671,7 @@ public class NewMapActivity extends WingActivity implements
             public void onMapLoaded() {
                 VAppManager.getInstance().dispatchMapFirstRendered();
                 // Type 0 forces the normal map with traffic off once the map has loaded.
-                if(RemotePackageConfig.getType(AMapAppGlobal.getApplication()) == 0){
+                if(RemotePackageConfig.getType(AMapAppGlobal.getApplication()) == RemotePackageConfig.TYPE_PASSENGER){
                     mMapView.getMap().setMapType(AMap.MAP_TYPE_NORMAL);
                     mMapView.getMap().setTrafficEnabled(false);
                 }
@@ -1075,7 +1075,7 @@ public class NewMapActivity extends WingActivity implements
         // whitelist request.
         if (requestCode == 12368) {//定位状态重新检测
             checkGpsOps();
-        } else if (permissionRequestPageCallback != null && requestCode == 1701) {
+        } else if (permissionRequestPageCallback != null && requestCode == PermissionUtil.REQUEST_CODE_WRITE_SETTINGS) {
             // 再次进行设置页面授权检查
             boolean hasPermission = true;
             if (!PermissionUtil.hasWritingPermission(this)) { //设置了永久拒绝弹一个toast,自己处理
@@ -1101,12 +1101,12 @@ public class NewMapActivity extends WingActivity implements
             permissionRequestPageCallback = null;
         } else if (requestCode == 1000) {
 
-        } else if (requestCode == 1008) {
+        } else if (requestCode == ModuleAmapApp.REQUEST_CODE) {
 
             ModuleAmapApp.onActivityResult(getApplicationContext(), requestCode, resultCode, data);
         } else if (requestCode == 1705) {
             checkPermission();
-        } else if (requestCode == 1009) {
+        } else if (requestCode == ModuleFloatingWindow.REQUEST_CODE) {
 
             ModuleFloatingWindow.onActivityResult(getApplicationContext(), requestCode, resultCode, data);
         } else if (requestCode == 10086){
@@ -1162,7 +1162,7 @@ public class NewMapActivity extends WingActivity implements
 
         // For type 1 the mask is hidden 400 ms after the AJX page shows. needCloseDownLoadPage
         // controls whether the native download page is closed, and it is reset to true afterwards.
-        if (RemotePackageConfig.getType(AMapAppGlobal.getApplication()) == 1) {
+        if (RemotePackageConfig.getType(AMapAppGlobal.getApplication()) == RemotePackageConfig.TYPE_DRIVER) {
             //AJX首页加载完成后再关闭maskview
             mMapviewMask.postDelayed(new Runnable() {
                 @Override
@@ -1271,7 +1271,7 @@ public class NewMapActivity extends WingActivity implements
         // 手动清空sa
         NetworkParam.setSa(null);
 
-        if (RemotePackageConfig.getType(AMapAppGlobal.getApplication()) == 1) {
+        if (RemotePackageConfig.getType(AMapAppGlobal.getApplication()) == RemotePackageConfig.TYPE_DRIVER) {
             FileUtil.clearFaceScanCacheImage();
         }
 
@@ -1392,7 +1392,7 @@ public class NewMapActivity extends WingActivity implements
             Ajx.getInstance().startService(LocalRes.AJX_SERVICE_PATH, LocalRes.AJX_SERVICE_PATH);
 
             // 启动首页
-            if(RemotePackageConfig.getType(AMapAppGlobal.getApplication()) == 0){
+            if(RemotePackageConfig.getType(AMapAppGlobal.getApplication()) == RemotePackageConfig.TYPE_PASSENGER){
                 PageBundle pageBundle = new PageBundle();
                 pageBundle.putString("url", LocalRes.AJX_HOME_PAGE);
                 mMvpActivityContext.startPage(Ajx3Page.class, pageBundle);
@@ -1663,9 +1663,9 @@ public class NewMapActivity extends WingActivity implements
 
     // 从最近任务启动时清除intent中的数据
     private void judgeFromHistory(Intent intent) {
-        // 0x00100000 is FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY. A launch from recents clears data,
-        // action and extras so an old scheme is not replayed.
-        if (null != intent && 1048576 == (intent.getFlags() & 0x00100000)) {
+        // A launch from recents clears data, action and extras so an old scheme is not replayed.
+        if (null != intent && Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY
+                == (intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY)) {
             intent.setData(null);
             intent.setAction("");
             intent.replaceExtras(new Bundle());
@@ -1749,7 +1749,7 @@ public class NewMapActivity extends WingActivity implements
     }
 
     private boolean isLocateBackGround() {
-        if (RemotePackageConfig.getType(AMapAppGlobal.getApplication()) == 1) {
+        if (RemotePackageConfig.getType(AMapAppGlobal.getApplication()) == RemotePackageConfig.TYPE_DRIVER) {
 
             return true;
         }
