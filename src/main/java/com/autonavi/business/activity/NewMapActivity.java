@@ -826,9 +826,9 @@ public class NewMapActivity extends WingActivity implements
         }
 
         // The dangerJurisdiction collection runs once per activity instance.
-        if (!mockList) {
+        if (!mDangerJurisdictionCollected) {
             PropertyCollectUtil.getInstance().dangerJurisdiction(this);
-            mockList = true;
+            mDangerJurisdictionCollected = true;
         }
     }
 
@@ -841,7 +841,7 @@ public class NewMapActivity extends WingActivity implements
     public void handleAjxDebugScheme(final Uri uri) {
     }
 
-    private boolean mockList = false;
+    private boolean mDangerJurisdictionCollected = false;
 
     /**
      * onResume钩子
@@ -1970,9 +1970,9 @@ public class NewMapActivity extends WingActivity implements
             // isAlreadyStart is true only while the copy is running.
             isAlreadyStart = true;
 
-            String ioExceptionStr = null;
+            String copiedLibsMessage = null;
             try {
-                ioExceptionStr = DebugFileUtils.copyLibsFromSdcardToApppkg();
+                copiedLibsMessage = DebugFileUtils.copyLibsFromSdcardToApppkg();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -1980,10 +1980,10 @@ public class NewMapActivity extends WingActivity implements
             isAlreadyStart = false;
             // An empty result means nothing needs reporting. Otherwise a dialog offers to restart
             // and load the copied libraries.
-            if (TextUtils.isEmpty(ioExceptionStr)) {
+            if (TextUtils.isEmpty(copiedLibsMessage)) {
                 return;
             }
-            final String tips = ioExceptionStr;
+            final String tips = copiedLibsMessage;
             NewMapActivity.this.runOnUiThread(new Runnable() {
 
                 @Override
