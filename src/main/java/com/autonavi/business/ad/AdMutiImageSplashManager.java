@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -66,19 +67,19 @@ public class AdMutiImageSplashManager {
         subView = mActivity.getLayoutInflater().inflate(R.layout.ad_muti_image_splash, null);
         mSplashLayout.addView(subView);
 
-        mPointLLayout = (LinearLayout) mSplashLayout.findViewById(R.id.pos_points_layout);
+        mPointLLayout = mSplashLayout.findViewById(R.id.pos_points_layout);
 
         mSplashLayout.setVisibility(View.VISIBLE);
 
         //调广告位
-        tv_advertisement = (TextView) mSplashLayout.findViewById(R.id.tv_advertisement);
+        tv_advertisement = mSplashLayout.findViewById(R.id.tv_advertisement);
         if (mAdResult.adTagStatus == 0) {
             tv_advertisement.setVisibility(View.GONE);
         } else {
             tv_advertisement.setVisibility(View.VISIBLE);
         }
         mRootLayout = mSplashLayout.findViewById(R.id.ad_root_layout);
-        mSkipTextView = (TextView) mSplashLayout.findViewById(R.id.ad_time);
+        mSkipTextView = mSplashLayout.findViewById(R.id.ad_time);
         mSkipTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -87,7 +88,7 @@ public class AdMutiImageSplashManager {
                     jsonObject.put("id", mAdResult.adId);
                 } catch (Exception e) {
                 }
-                if (RemotePackageConfig.getType(AMapAppGlobal.getApplication()) == 1) {
+                if (RemotePackageConfig.getType(AMapAppGlobal.getApplication()) == RemotePackageConfig.TYPE_DRIVER) {
                     Ajx3ActionLogUtil.actionEventOnline("dri-eventopenapppage", "eventopenapppage_close", jsonObject);
                 } else {
                     Ajx3ActionLogUtil.actionEventOnline("openapppage", "close_eventopenapppage", jsonObject);
@@ -95,9 +96,9 @@ public class AdMutiImageSplashManager {
                 startApp(2);
             }
         });
-        mViewPager = (ViewPager) mSplashLayout.findViewById(R.id.viewpager);
+        mViewPager = mSplashLayout.findViewById(R.id.viewpager);
         mViewPager.setDrawingCacheEnabled(false);
-        mViewPager.setPersistentDrawingCache(0);//不缓存在内存中
+        mViewPager.setPersistentDrawingCache(ViewGroup.PERSISTENT_NO_CACHE);//不缓存在内存中
         //设置适配器
         AdViewPagerAdatper adatper = new AdViewPagerAdatper(mAdResult, mLinkBtnClickLentener, mActivity);
         mViewPager.setAdapter(adatper);
@@ -151,10 +152,9 @@ public class AdMutiImageSplashManager {
         if (mCount >= 2) {
             //小圆点的数量
             mPointImgs = new View[mCount];
-            int dimensionPixelOffset = mActivity.getResources()
+            int dotSize = mActivity.getResources()
                     .getDimensionPixelOffset(R.dimen.guide_dot_width_6dp);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dimensionPixelOffset,
-                    dimensionPixelOffset);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dotSize, dotSize);
             params.rightMargin = mActivity.getResources()
                     .getDimensionPixelOffset(R.dimen.guide_dot_margin_right);
 
@@ -167,7 +167,7 @@ public class AdMutiImageSplashManager {
                 //设置圆点的背景
                 mPointImgs[i].setBackgroundResource(R.drawable.guide_pos_points);
                 //通过setTag方法，设置控件的当前位置
-                mPointImgs[i].setTag(Integer.valueOf(i));
+                mPointImgs[i].setTag(i);
                 //把圆点先通过循环控制数量再添加到LinearLayout里面
                 mPointLLayout.addView(mPointImgs[i], i);
             }
@@ -214,7 +214,7 @@ public class AdMutiImageSplashManager {
                         jsonObject.put("id", mAdResult.adId);
                     } catch (Exception e) {
                     }
-                    if (RemotePackageConfig.getType(AMapAppGlobal.getApplication()) == 1) {
+                    if (RemotePackageConfig.getType(AMapAppGlobal.getApplication()) == RemotePackageConfig.TYPE_DRIVER) {
                         Ajx3ActionLogUtil.actionEventOnline("dri-eventopenapppage", "eventopenapppage_close", jsonObject);
                     } else {
                         Ajx3ActionLogUtil.actionEventOnline("openapppage", "close_eventopenapppage", jsonObject);
@@ -238,8 +238,8 @@ public class AdMutiImageSplashManager {
     private void updateBackground(int position) {
         AdItem item = mAdResult.adItemList.get(position);
         if (!TextUtils.isEmpty(item.bgColor)) {
-            int resid = Color.parseColor(item.bgColor);
-            mRootLayout.setBackground(new ColorDrawable(resid));
+            int bgColor = Color.parseColor(item.bgColor);
+            mRootLayout.setBackground(new ColorDrawable(bgColor));
 
             if (ImmersiveStatusBarUtil.isDeviceSupportImmersive()) {
                 mSkipTextView.setTextColor(Color.parseColor("#ffffff"));
@@ -259,8 +259,8 @@ public class AdMutiImageSplashManager {
         if (position < 0 || position > mCount - 1 || mPointImgs == null) {
             return;
         }
-        for (View ii : mPointImgs) {
-            ii.setBackgroundResource(R.drawable.guide_pos_points);
+        for (View point : mPointImgs) {
+            point.setBackgroundResource(R.drawable.guide_pos_points);
         }
 
         mPointImgs[position].setBackgroundResource(R.drawable.guide_pos_points_hl);
@@ -302,7 +302,7 @@ public class AdMutiImageSplashManager {
             jsonObject.put("id", mAdResult.adId);
         } catch (Exception e) {
         }
-        if (RemotePackageConfig.getType(AMapAppGlobal.getApplication()) == 1) {
+        if (RemotePackageConfig.getType(AMapAppGlobal.getApplication()) == RemotePackageConfig.TYPE_DRIVER) {
             Ajx3ActionLogUtil.actionEventOnline("dri-eventopenapppage", "eventopenapppage_click", jsonObject);
         } else {
             Ajx3ActionLogUtil.actionEventOnline("openapppage", "click_eventopenapppage", jsonObject);

@@ -70,7 +70,7 @@ public class AdSingleSplashManager {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
-                mSkipTextView.setText(getCount() + "s跳过");
+                mSkipTextView.setText(countDown() + "s跳过");
                 if (count > 0) {
                     handler.sendEmptyMessageDelayed(0, 1000);
                 }
@@ -109,8 +109,7 @@ public class AdSingleSplashManager {
                         null);
                 splashLayout.addView(subView);
 
-                mSplashImageView = (ImageView) splashLayout
-                        .findViewById(R.id.ad_imageView);
+                mSplashImageView = splashLayout.findViewById(R.id.ad_imageView);
                 mSplashImageView.setImageDrawable(new BitmapDrawable(mActivity.getResources(),
                         adItem.bgPicFilePath));
                 mSplashImageView.setOnClickListener(new View.OnClickListener() {
@@ -148,13 +147,13 @@ public class AdSingleSplashManager {
         }
 
         //调广告位
-        tv_advertisement = (TextView) splashLayout.findViewById(R.id.tv_advertisement);
+        tv_advertisement = splashLayout.findViewById(R.id.tv_advertisement);
         if (mAdResult.adTagStatus == 0) {
             tv_advertisement.setVisibility(View.GONE);
         } else {
             tv_advertisement.setVisibility(View.VISIBLE);
         }
-        mSkipTextView = (TextView) splashLayout.findViewById(R.id.ad_time);
+        mSkipTextView = splashLayout.findViewById(R.id.ad_time);
         mSkipTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -167,7 +166,7 @@ public class AdSingleSplashManager {
                     jsonObject.put("id", mAdResult.adId);
                 } catch (Exception e) {
                 }
-                if (RemotePackageConfig.getType(AMapAppGlobal.getApplication()) == 1) {
+                if (RemotePackageConfig.getType(AMapAppGlobal.getApplication()) == RemotePackageConfig.TYPE_DRIVER) {
                     Ajx3ActionLogUtil.actionEventOnline("dri-eventopenapppage", "eventopenapppage_close", jsonObject);
                 } else {
                     Ajx3ActionLogUtil.actionEventOnline("openapppage", "close_eventopenapppage", jsonObject);
@@ -195,11 +194,11 @@ public class AdSingleSplashManager {
             mSkipTextView.setLayoutParams(layoutParams);
         }
 
-        View view = splashLayout.findViewById(R.id.ad_root_layout);
+        View rootLayout = splashLayout.findViewById(R.id.ad_root_layout);
         if (!TextUtils.isEmpty(adItem.bgColor)) {
-            view.setBackground(new ColorDrawable(Color.parseColor(adItem.bgColor)));
+            rootLayout.setBackground(new ColorDrawable(Color.parseColor(adItem.bgColor)));
         } else if (!TextUtils.isEmpty(adItem.bgPicFilePath)) {
-            view.setBackground(new BitmapDrawable(mActivity.getResources(), adItem.bgPicFilePath));
+            rootLayout.setBackground(new BitmapDrawable(mActivity.getResources(), adItem.bgPicFilePath));
         }
 
         if (countdownTime > 0) {
@@ -214,7 +213,7 @@ public class AdSingleSplashManager {
 
     }
 
-    private int getCount() {
+    private int countDown() {
         count--;
         if (count == 0) {
             startApp(0);
@@ -223,8 +222,7 @@ public class AdSingleSplashManager {
     }
 
     private void initVideoView(final AdItem adItem) {
-        mSplashVideoView = (AdSplashVideoView) splashLayout
-                .findViewById(R.id.ad_videoView);
+        mSplashVideoView = splashLayout.findViewById(R.id.ad_videoView);
         mSplashVideoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -252,7 +250,7 @@ public class AdSingleSplashManager {
                             if (mSplashVideoView != null) {
                                 mSplashVideoView.setSplashVideoStatue(true);
                                 //视频开始渲染后，将窗口背景设为黑色
-                                mActivity.getWindow().getDecorView().setBackgroundColor(0xFF000000);
+                                mActivity.getWindow().getDecorView().setBackgroundColor(Color.BLACK);
                                 mActivity.getWindow().setBackgroundDrawable(null);
                             }
 
@@ -264,7 +262,7 @@ public class AdSingleSplashManager {
 
                 mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
-                    public void onCompletion(MediaPlayer ms) {
+                    public void onCompletion(MediaPlayer player) {
                         startApp(0);
                     }
                 });
@@ -346,7 +344,7 @@ public class AdSingleSplashManager {
                 jsonObject.put("id", mAdResult.adId);
             } catch (Exception e) {
             }
-            if (RemotePackageConfig.getType(AMapAppGlobal.getApplication()) == 1) {
+            if (RemotePackageConfig.getType(AMapAppGlobal.getApplication()) == RemotePackageConfig.TYPE_DRIVER) {
                 Ajx3ActionLogUtil.actionEventOnline("dri-eventopenapppage", "eventopenapppage_click", jsonObject);
             } else {
                 Ajx3ActionLogUtil.actionEventOnline("openapppage", "click_eventopenapppage", jsonObject);
