@@ -30,9 +30,9 @@ public class PageBackImpl implements IPageBack {
         boolean result = false;
         for (String uri : uris) {
             if (TextUtils.isEmpty(uri)) continue;
-            String temp = PageBackScheme.getAjxSchemeByNativeScheme(uri);
-            if (temp != null) {
-                uri = temp;
+            String ajxScheme = PageBackScheme.getAjxSchemeByNativeScheme(uri);
+            if (ajxScheme != null) {
+                uri = ajxScheme;
             }
             // Ajx uris are matched by path/pageid; everything else uses native matching.
             if (uri.startsWith(PageBackScheme.AJX_SCHEME_HEAD)) {
@@ -55,9 +55,9 @@ public class PageBackImpl implements IPageBack {
         boolean result = false;
         for (String uri : uris) {
             if (TextUtils.isEmpty(uri)) continue;
-            String temp = PageBackScheme.getAjxSchemeByNativeScheme(uri);
-            if (temp != null) {
-                uri = temp;
+            String ajxScheme = PageBackScheme.getAjxSchemeByNativeScheme(uri);
+            if (ajxScheme != null) {
+                uri = ajxScheme;
             }
             if (uri.startsWith(PageBackScheme.AJX_SCHEME_HEAD)) {
                 result = PageBackUtil.backBefore(from, uri, null, null, new PageBackAjx3Equal());
@@ -79,9 +79,9 @@ public class PageBackImpl implements IPageBack {
         boolean result = false;
         for (String uri : uris) {
             if (TextUtils.isEmpty(uri)) continue;
-            String temp = PageBackScheme.getAjxSchemeByNativeScheme(uri);
-            if (temp != null) {
-                uri = temp;
+            String ajxScheme = PageBackScheme.getAjxSchemeByNativeScheme(uri);
+            if (ajxScheme != null) {
+                uri = ajxScheme;
             }
             if (uri.startsWith(PageBackScheme.AJX_SCHEME_HEAD)) {
                 result = PageBackUtil.backTo(from, uri, resultType, pageBundle, new PageBackAjx3Equal());
@@ -103,9 +103,9 @@ public class PageBackImpl implements IPageBack {
         boolean result = false;
         for (String uri : uris) {
             if (TextUtils.isEmpty(uri)) continue;
-            String temp = PageBackScheme.getAjxSchemeByNativeScheme(uri);
-            if (temp != null) {
-                uri = temp;
+            String ajxScheme = PageBackScheme.getAjxSchemeByNativeScheme(uri);
+            if (ajxScheme != null) {
+                uri = ajxScheme;
             }
             if (uri.startsWith(PageBackScheme.AJX_SCHEME_HEAD)) {
                 result = PageBackUtil.backBefore(from, uri, resultType, pageBundle, new PageBackAjx3Equal());
@@ -134,9 +134,9 @@ public class PageBackImpl implements IPageBack {
         String path = null;
         for (String uri : uris) {
             if (TextUtils.isEmpty(uri)) continue;
-            String temp = PageBackScheme.getAjxSchemeByNativeScheme(uri);
-            if (temp != null) {
-                uri = temp;
+            String ajxScheme = PageBackScheme.getAjxSchemeByNativeScheme(uri);
+            if (ajxScheme != null) {
+                uri = ajxScheme;
             }
             if (uri.startsWith(PageBackScheme.AJX_SCHEME_HEAD)) {
                 if (TextUtils.isEmpty(uri) || from == null) {
@@ -178,7 +178,7 @@ public class PageBackImpl implements IPageBack {
                         PageBundle bundle = new PageBundle();
                         // findPos is passed with flag 4 to the relaunch of the matched class so
                         // the navigation layer knows how deep the target is.
-                        bundle.setFlags(4, findPos);
+                        bundle.setFlags(PageBundle.FLAG_BACK_TO_INDEX, findPos);
                         from.startPage(findDestClass, bundle);
                         result = true;
                     }
@@ -252,9 +252,9 @@ public class PageBackImpl implements IPageBack {
         IPageContext preContext = null;
         for (String uri : uris) {
             if (TextUtils.isEmpty(uri)) continue;
-            String temp = PageBackScheme.getAjxSchemeByNativeScheme(uri);
-            if (temp != null) {
-                uri = temp;
+            String ajxScheme = PageBackScheme.getAjxSchemeByNativeScheme(uri);
+            if (ajxScheme != null) {
+                uri = ajxScheme;
             }
             if (uri.startsWith(PageBackScheme.AJX_SCHEME_HEAD)) {
                 PageBackAjx3Equal ajx3Equal = new PageBackAjx3Equal();
@@ -292,7 +292,7 @@ public class PageBackImpl implements IPageBack {
                             context.setResult(resultType, pageBundle);
                         }
                         PageBundle bundle = new PageBundle();
-                        bundle.setFlags(4, findPos);
+                        bundle.setFlags(PageBundle.FLAG_BACK_TO_INDEX, findPos);
                         from.startPage(findDestClass, bundle);
                         result = true;
                     }

@@ -62,19 +62,19 @@ class PageBackUtil {
         // the page directly above the target page receives the result
         IPageContext upperPageContext = null;
         Class clazz = null;
-        int index = pagesStacks.size() - 1;
-        int loopIndex = index;
-        int numb = 0;
+        int topIndex = pagesStacks.size() - 1;
+        int loopIndex = topIndex;
+        int countFromTop = 0;
         for (; loopIndex >= 0; --loopIndex) {
             // Counts every page visited, including the match. If the match is the third page from
-            // the top, numb becomes 3, and it is passed as the flag-4 value.
-            ++numb;
+            // the top, countFromTop becomes 3, and it is passed as the FLAG_BACK_TO_INDEX value.
+            ++countFromTop;
             IPageContext pageContext = ((MvpHost) pagesStacks.get(loopIndex)).getPageContext();
             if (iPageBackEqual != null && iPageBackEqual.isEqual(toAction, pageContext)) {
                 clazz = pageContext.getClass();
                 // The matched page gets onResult directly only when it is already the top page.
                 // Otherwise the page just above it gets the result through setResult.
-                if (loopIndex == index && (pageContext instanceof Ajx3Page)) {
+                if (loopIndex == topIndex && (pageContext instanceof Ajx3Page)) {
                     ((Ajx3Page) pageContext).onResult(MvpFramework.resultMvpPageToFramework(resultType), resultType, pageBundle);
                 }
                 break;
@@ -101,7 +101,7 @@ class PageBackUtil {
                 upperPageContext.setResult(resultType, pageBundle);
             }
             PageBundle bundle = new PageBundle();
-            bundle.setFlags(4, numb);
+            bundle.setFlags(PageBundle.FLAG_BACK_TO_INDEX, countFromTop);
             fromContext.startPage(clazz, bundle);
             isSuccess = true;
         }
@@ -124,12 +124,11 @@ class PageBackUtil {
             return isSuccess;
         }
         Class clazz = null;
-        int index = pagesStacks.size() - 1;
-        int loopIndex = index;
-        int numb = 0;
+        int loopIndex = pagesStacks.size() - 1;
+        int countFromTop = 0;
         IPageContext targetPageContext = null;
         while (loopIndex >= 0) {
-            ++numb;
+            ++countFromTop;
             IPageContext pageContext = ((MvpHost) pagesStacks.get(loopIndex)).getPageContext();
             // After the loop, this holds the matched page when a match is found. With no match it
             // holds the bottom page, but no result is set because clazz stays null.
@@ -137,8 +136,8 @@ class PageBackUtil {
             if (iPageBackEqual != null && iPageBackEqual.isEqual(beforeAction, pageContext) && loopIndex > 0) {
                 IPageContext beforePageContext = ((MvpHost) pagesStacks.get(loopIndex - 1)).getPageContext();
                 clazz = beforePageContext.getClass();
-                // Counts the page below the match as well. A match at the top gives numb 2.
-                ++numb;
+                // Counts the page below the match as well. A match at the top gives countFromTop 2.
+                ++countFromTop;
                 break;
             }
             --loopIndex;
@@ -149,8 +148,8 @@ class PageBackUtil {
                 targetPageContext.setResult(resultType, pageBundle);
             }
             PageBundle bundle = new PageBundle();
-            bundle.setFlags(4, numb);
-            Logs.d("AmapPage", "startPage index=" + numb);
+            bundle.setFlags(PageBundle.FLAG_BACK_TO_INDEX, countFromTop);
+            Logs.d("AmapPage", "startPage index=" + countFromTop);
             fromContext.startPage(clazz, bundle);
             isSuccess = true;
         }
@@ -162,12 +161,12 @@ class PageBackUtil {
      * and only the URL when just the URL is given. Returns false when both are empty or the page
      * is not an Ajx3 page.
      */
-    static final boolean isAjx3PageEqual(@NonNull IPageContext iPageController, String ajxUrl, String ajxPageId) {
-        if (!(iPageController instanceof Ajx3PageInterface)) {
+    static final boolean isAjx3PageEqual(@NonNull IPageContext pageContext, String ajxUrl, String ajxPageId) {
+        if (!(pageContext instanceof Ajx3PageInterface)) {
             return false;
         }
         boolean isEqual = false;
-        Ajx3PageInterface page = (Ajx3PageInterface) iPageController;
+        Ajx3PageInterface page = (Ajx3PageInterface) pageContext;
         if (!(TextUtils.isEmpty(ajxUrl) || TextUtils.isEmpty(ajxPageId))) {
             isEqual = ajxPageId.equals(page.getAjxPageId()) && ajxUrl.equals(page.getAjx3Url());
         } else if (!(TextUtils.isEmpty(ajxPageId) || !TextUtils.isEmpty(ajxUrl))) {
@@ -183,10 +182,9 @@ class PageBackUtil {
         if (url == null) {
             return null;
         }
-        String ajx = null;
-        String str = "qxcxyyd://ajx?";
-        if (url.startsWith("qxcxyyd://ajx?") && url.length() > str.length()) {
-            String params = url.substring(str.length());
+        String path = null;
+        if (url.startsWith(PageBackScheme.AJX_SCHEME_HEAD) && url.length() > PageBackScheme.AJX_SCHEME_HEAD.length()) {
+            String params = url.substring(PageBackScheme.AJX_SCHEME_HEAD.length());
             if (params == null) {
                 return null;
             }
@@ -197,15 +195,15 @@ class PageBackUtil {
 
             for (String item : paramItems) {
                 if (item.startsWith("path=")) {
-                    ajx = item.substring("path=".length());
+                    path = item.substring("path=".length());
                     break;
                 }
             }
         }
-        if (!TextUtils.isEmpty(ajx)) {
-            ajx = URLDecoder.decode(ajx);
+        if (!TextUtils.isEmpty(path)) {
+            path = URLDecoder.decode(path);
         }
-        return ajx;
+        return path;
     }
 
 }
