@@ -8,7 +8,7 @@ import com.amap.api.maps.model.LatLngBounds;
 public class CameraUpdateFactory {
 
     /** A move that shows the bounds with the given padding (pixels) on each side. */
-    public static CameraUpdate newLatLngBoundsRect(LatLngBounds bounds, int left, int top, int right, int bottom) {
+    public static CameraUpdate newLatLngBoundsRect(LatLngBounds bounds, int left, int right, int top, int bottom) {
         return new CameraUpdate(bounds, left, top, right, bottom);
     }
 }

@@ -68,13 +68,13 @@ public class DrivingRouteOverlay {
                 builder.include(point);
             }
         }
-        mMap.moveCamera(CameraUpdateFactory.newLatLngBoundsRect(builder.build(), left, top, right, bottom));
+        mMap.moveCamera(CameraUpdateFactory.newLatLngBoundsRect(builder.build(), left, right, top, bottom));
     }
 
     /** Moves the camera to show only the start and the end, with these paddings. */
     public void zoomToSpanWithoutBounds(int left, int top, int right, int bottom) {
         LatLngBounds bounds = LatLngBounds.builder().include(mStart).include(mEnd).build();
-        mMap.moveCamera(CameraUpdateFactory.newLatLngBoundsRect(bounds, left, top, right, bottom));
+        mMap.moveCamera(CameraUpdateFactory.newLatLngBoundsRect(bounds, left, right, top, bottom));
     }
 
     /** Takes off the map everything this overlay added. */
