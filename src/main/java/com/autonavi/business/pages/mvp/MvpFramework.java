@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 /**
  * The page stack of one host activity: pushes pages into the container, brings back a page lower
- * down (flag 4), finishes pages handing their result to the page below, and keeps the top page in
+ * down (FLAG_BACK_TO_INDEX), finishes pages handing their result to the page below, and keeps the top page in
  * the host's life-cycle state while the pages under it are stopped.
  */
 public class MvpFramework {
@@ -78,7 +78,7 @@ public class MvpFramework {
     }
 
     /**
-     * Pushes a new page of the class, or with flag 4 and a value n within the stack brings back
+     * Pushes a new page of the class, or with FLAG_BACK_TO_INDEX and a value n within the stack brings back
      * the page n-th from the top, finishing the n-1 pages above it.
      */
     void startPage(Class pageClass, PageBundle bundle, int requestCode) {

@@ -44,9 +44,9 @@ public class MvpHost implements IPageController {
         while (mState < state) {
             mState++;
             if (mState == STARTED) {
-                Settings.ILogUploadUtilProxy time = Settings.getLogUploadUtilProxy();
-                if (time != null) {
-                    time.recordTime("page_start", mPage.getClass().getName(), String.valueOf(System.currentTimeMillis()));
+                Settings.ILogUploadUtilProxy logUploadProxy = Settings.getLogUploadUtilProxy();
+                if (logUploadProxy != null) {
+                    logUploadProxy.recordTime("page_start", mPage.getClass().getName(), String.valueOf(System.currentTimeMillis()));
                 }
                 call(Hook.START);
             } else {
