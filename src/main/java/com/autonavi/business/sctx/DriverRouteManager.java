@@ -1,6 +1,7 @@
 package com.autonavi.business.sctx;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.location.Location;
@@ -314,12 +315,12 @@ public class DriverRouteManager extends AbstractBaseOrderStateChangeListener {
                         json.put("callbackType", "1"); // 1 回调 2通告
                         json.put("data", data);
                         try {
-                            JSONObject jsonAction6 = new JSONObject();
-                            jsonAction6.put("orderId", getOrderId());
-                            jsonAction6.put("msg", "callbackJs");
-                            ag.a("sdk", "sdk_calc_route_success", jsonAction6.toString());
-                        } catch (Exception e1) {
-                            e1.printStackTrace();
+                            JSONObject logJson = new JSONObject();
+                            logJson.put("orderId", getOrderId());
+                            logJson.put("msg", "callbackJs");
+                            ag.a("sdk", "sdk_calc_route_success", logJson.toString());
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         new StringBuilder("DriverRouteManager onCalculateRouteSuccess:").append(json.toString());
                         mDriverNaviInfoCallback.callback(json.toString());
@@ -463,7 +464,7 @@ public class DriverRouteManager extends AbstractBaseOrderStateChangeListener {
                     // The server safety text is inserted only once per manager (fristTTS). This
                     // needs safety TTS type 1, a started service and the "driverAutoNavi" setting
                     // equal to "true".
-                    if (PropertyCollectUtil.getInstance().getSafetyTTSType() == 1 && orderType && TextUtils.equals(getNaviType(), "true")) {
+                    if (PropertyCollectUtil.getInstance().getSafetyTTSType() == 1 && serviceStarted && TextUtils.equals(getNaviType(), "true")) {
                         if (sound.startsWith("开始导航")) {
                             if (!fristTTS) {
                                 sound = sound.substring(0, sound.indexOf("航") + 1) + "," +
@@ -744,12 +745,12 @@ public class DriverRouteManager extends AbstractBaseOrderStateChangeListener {
                     json.put("callbackType", "2"); // 1 回调 2通告
                     json.put("data", data);
                     try {
-                        JSONObject jsonAction6 = new JSONObject();
-                        jsonAction6.put("orderId", getOrderId());
-                        jsonAction6.put("msg", "callbackJs");
-                        ag.a("sdk", "sdk_onNaviRouteNotify", jsonAction6.toString());
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
+                        JSONObject logJson = new JSONObject();
+                        logJson.put("orderId", getOrderId());
+                        logJson.put("msg", "callbackJs");
+                        ag.a("sdk", "sdk_onNaviRouteNotify", logJson.toString());
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     new StringBuilder("DriverRouteManager onNaviRouteNotify:").append(json.toString());
                     mDriverNaviInfoCallback.callback(json.toString());
@@ -836,7 +837,7 @@ public class DriverRouteManager extends AbstractBaseOrderStateChangeListener {
     private boolean playNaviTTS = false;// 首次播报时清除语音队列
     private com.amap.sctx.DriverRouteManager mDriverRouteManager;
 
-    private boolean orderType = false; //开始服务后置为 true
+    private boolean serviceStarted = false; //开始服务后置为 true
 
     private SCTXNaviViewOptions mSctxNaviViewOptions;
 
@@ -849,8 +850,8 @@ public class DriverRouteManager extends AbstractBaseOrderStateChangeListener {
 
         private WeakReference<DriverRouteManager> mOutRef;
 
-        StaticHandler(DriverRouteManager activity) {
-            mOutRef = new WeakReference<>(activity);
+        StaticHandler(DriverRouteManager manager) {
+            mOutRef = new WeakReference<>(manager);
         }
 
         @Override
@@ -881,9 +882,9 @@ public class DriverRouteManager extends AbstractBaseOrderStateChangeListener {
         }
     }
 
-    public DriverRouteManager(IAjxContext ajxContext, AMap aMap, SCTXNaviView sctxNaviView2, String orderId) {
+    public DriverRouteManager(IAjxContext ajxContext, AMap aMap, SCTXNaviView sctxNaviView, String orderId) {
         super(ajxContext, aMap, true, orderId);
-        this.sctxNaviView = sctxNaviView2;
+        this.sctxNaviView = sctxNaviView;
         iAjxContext = ajxContext;
         mSctxNaviViewOptions = new SCTXNaviViewOptions();
         mSctxNaviViewOptions.setRouteOverlayOptions(mOverlayOptions);
@@ -1037,7 +1038,7 @@ public class DriverRouteManager extends AbstractBaseOrderStateChangeListener {
                         playNaviTTS = true;
                         PlaySoundUtils.getInstance().clear();
                         String first = mFirstNaviTTS.get(key);
-                        if (!TextUtils.isEmpty(first) && PropertyCollectUtil.getInstance().getSafetyTTSType() == 1 && orderType && TextUtils.equals(getNaviType(), "true")) {
+                        if (!TextUtils.isEmpty(first) && PropertyCollectUtil.getInstance().getSafetyTTSType() == 1 && serviceStarted && TextUtils.equals(getNaviType(), "true")) {
                             if (first.startsWith("开始导航")) {
                                 //设置server下发的TTS
                                 first = first.substring(0, first.indexOf("航") + 1) + "," +
@@ -1118,13 +1119,13 @@ public class DriverRouteManager extends AbstractBaseOrderStateChangeListener {
             // A new order state needs a new route, so the next start navi recalculates.
             mIsRouteCalcSuccess = false; //适配订单状态变化
             try {
-                JSONObject jsonAction6 = new JSONObject();
-                jsonAction6.put("orderId", getOrderId()); // 订单id
-                jsonAction6.put("action", "onAjxOrderStateChange");
-                jsonAction6.put("orderState", String.valueOf(orderState));
-                ag.a("sdk", "sdkSetOrderState", jsonAction6.toString());
-            } catch (Exception e1) {
-                e1.printStackTrace();
+                JSONObject logJson = new JSONObject();
+                logJson.put("orderId", getOrderId()); // 订单id
+                logJson.put("action", "onAjxOrderStateChange");
+                logJson.put("orderState", String.valueOf(orderState));
+                ag.a("sdk", "sdkSetOrderState", logJson.toString());
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
             super.onAjxOrderStateChange(orderState);
@@ -1152,9 +1153,9 @@ public class DriverRouteManager extends AbstractBaseOrderStateChangeListener {
                     onPickup();
                     break;
                 case 65000: // 开始服务
-                    // orderType gates the safety TTS insertion; it is set once service starts and
+                    // serviceStarted gates the safety TTS insertion; it is set once service starts and
                     // never cleared here.
-                    orderType = true;
+                    serviceStarted = true;
                     onStartService();
                     break;
                 default:
@@ -1171,13 +1172,13 @@ public class DriverRouteManager extends AbstractBaseOrderStateChangeListener {
             // positions from the order property.
             if (mOrderProperty.getOrderType() == 0) {
                 try {
-                    JSONObject jsonAction6 = new JSONObject();
-                    jsonAction6.put("orderId", getOrderId()); // 订单id
-                    jsonAction6.put("action", "onOrderCreate");
-                    jsonAction6.put("orderState", mOrderProperty.getOrderType() + "");
-                    ag.a("sdk", "sdkSetOrderState", jsonAction6.toString());
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                    JSONObject logJson = new JSONObject();
+                    logJson.put("orderId", getOrderId()); // 订单id
+                    logJson.put("action", "onOrderCreate");
+                    logJson.put("orderState", mOrderProperty.getOrderType() + "");
+                    ag.a("sdk", "sdkSetOrderState", logJson.toString());
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
                 mDriverRouteManager.setOrderProperty(mOrderProperty, mPickUpPosition, mEndPosition, null);
@@ -1196,13 +1197,13 @@ public class DriverRouteManager extends AbstractBaseOrderStateChangeListener {
         if (mDriverRouteManager != null) {
             mSdkOrderState = 1;
             try {
-                JSONObject jsonAction6 = new JSONObject();
-                jsonAction6.put("orderId", getOrderId()); // 订单id
-                jsonAction6.put("action", "onPickup");
-                jsonAction6.put("orderState", 1 + "");
-                ag.a("sdk", "sdkSetOrderState", jsonAction6.toString());
-            } catch (Exception e1) {
-                e1.printStackTrace();
+                JSONObject logJson = new JSONObject();
+                logJson.put("orderId", getOrderId()); // 订单id
+                logJson.put("action", "onPickup");
+                logJson.put("orderState", 1 + "");
+                ag.a("sdk", "sdkSetOrderState", logJson.toString());
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             // Pickup also sends recorded trace points to the SDK and to the JS callback registered
             // with LocationSDK.
@@ -1217,13 +1218,13 @@ public class DriverRouteManager extends AbstractBaseOrderStateChangeListener {
         if (mDriverRouteManager != null) {
             mSdkOrderState = 2;
             try {
-                JSONObject jsonAction6 = new JSONObject();
-                jsonAction6.put("orderId", getOrderId()); // 订单id
-                jsonAction6.put("action", "onWaiting");
-                jsonAction6.put("orderState", "" + 2);
-                ag.a("sdk", "sdkSetOrderState", jsonAction6.toString());
-            } catch (Exception e1) {
-                e1.printStackTrace();
+                JSONObject logJson = new JSONObject();
+                logJson.put("orderId", getOrderId()); // 订单id
+                logJson.put("action", "onWaiting");
+                logJson.put("orderState", "" + 2);
+                ag.a("sdk", "sdkSetOrderState", logJson.toString());
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             mDriverRouteManager.showRouteWhileWaitingPassenger(2);
             // In carpool orders the SDK state is not moved to waiting; only the waiting route
@@ -1241,13 +1242,13 @@ public class DriverRouteManager extends AbstractBaseOrderStateChangeListener {
         if (mDriverRouteManager != null) {
             mSdkOrderState = 3;
             try {
-                JSONObject jsonAction6 = new JSONObject();
-                jsonAction6.put("orderId", getOrderId()); // 订单id
-                jsonAction6.put("action", "onStartService");
-                jsonAction6.put("orderState", "" + 3);
-                ag.a("sdk", "sdkSetOrderState", jsonAction6.toString());
-            } catch (Exception e1) {
-                e1.printStackTrace();
+                JSONObject logJson = new JSONObject();
+                logJson.put("orderId", getOrderId()); // 订单id
+                logJson.put("action", "onStartService");
+                logJson.put("orderState", "" + 3);
+                ag.a("sdk", "sdkSetOrderState", logJson.toString());
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             // In carpool orders the SDK stays in its pickup state (1) during service, because
             // passengers are still picked up along the way.
@@ -1272,14 +1273,14 @@ public class DriverRouteManager extends AbstractBaseOrderStateChangeListener {
         if (mDriverRouteManager != null) {
             mSdkOrderState = 4;
             try {
-                JSONObject jsonAction6 = new JSONObject();
-                jsonAction6.put("orderId", getOrderId()); // 订单id
-                jsonAction6.put("action", "onComplete");
-                jsonAction6.put("mLastOrderState", mLastOrderState);
-                jsonAction6.put("orderState", "" + 4);
-                ag.a("sdk", "sdkSetOrderState", jsonAction6.toString());
-            } catch (Exception e1) {
-                e1.printStackTrace();
+                JSONObject logJson = new JSONObject();
+                logJson.put("orderId", getOrderId()); // 订单id
+                logJson.put("action", "onComplete");
+                logJson.put("mLastOrderState", mLastOrderState);
+                logJson.put("orderState", "" + 4);
+                ag.a("sdk", "sdkSetOrderState", logJson.toString());
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             mDriverRouteManager.setOrderState(4);
         }
@@ -1464,12 +1465,12 @@ public class DriverRouteManager extends AbstractBaseOrderStateChangeListener {
         p.setShowRouteStrategyPreferenceView(false);
         getDriverRouteManager().setNaviType(AMapNavi.GPSNaviMode);
         try {
-            JSONObject jsonAction6 = new JSONObject();
-            jsonAction6.put("orderId", getOrderId());
+            JSONObject logJson = new JSONObject();
+            logJson.put("orderId", getOrderId());
 
-            ag.a("sdk", "sdk_start_navi", jsonAction6.toString());
-        } catch (Exception e1) {
-            e1.printStackTrace();
+            ag.a("sdk", "sdk_start_navi", logJson.toString());
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         mNaviInfoCallback.init(callback, mContext, param);
@@ -1519,13 +1520,13 @@ public class DriverRouteManager extends AbstractBaseOrderStateChangeListener {
             ToastHelper.showToast(ResUtil.getString(R.string.navi_recalculate_route));
             mHasCountDownNetwork = false;
             try {
-                JSONObject jsonAction6 = new JSONObject();
-                jsonAction6.put("orderId", getOrderId());
-                jsonAction6.put("action", "doReCalculateRoute");
-                jsonAction6.put("orderState", getOrderState());
-                ag.a("sdk", "sdk_recalc_route", jsonAction6.toString());
-            } catch (Exception e1) {
-                e1.printStackTrace();
+                JSONObject logJson = new JSONObject();
+                logJson.put("orderId", getOrderId());
+                logJson.put("action", "doReCalculateRoute");
+                logJson.put("orderState", getOrderState());
+                ag.a("sdk", "sdk_recalc_route", logJson.toString());
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -1614,12 +1615,12 @@ public class DriverRouteManager extends AbstractBaseOrderStateChangeListener {
             mDriverRouteManager = null;
             mInfoWindowAdapter = null;
             try {
-                JSONObject jsonAction6 = new JSONObject();
-                jsonAction6.put("orderId", getOrderId()); // 订单id
-                jsonAction6.put("action", "destroy");
-                ag.a("sdk", "sdk_manager_destroy", jsonAction6.toString());
-            } catch (Exception e1) {
-                e1.printStackTrace();
+                JSONObject logJson = new JSONObject();
+                logJson.put("orderId", getOrderId()); // 订单id
+                logJson.put("action", "destroy");
+                ag.a("sdk", "sdk_manager_destroy", logJson.toString());
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -1684,7 +1685,7 @@ public class DriverRouteManager extends AbstractBaseOrderStateChangeListener {
         try {
             // Paths with fewer than 5 points are not uploaded; only the reason is recorded.
             if (coordList != null && coordList.size() >= 5) {
-                final JSONObject jsonAction6 = new JSONObject();
+                final JSONObject logJson = new JSONObject();
                 StringBuilder sb = new StringBuilder();
                 for (NaviLatLng naviLatLng : coordList) {
                     // Coordinates are rounded half-up to 7 decimals and joined as
@@ -1698,10 +1699,10 @@ public class DriverRouteManager extends AbstractBaseOrderStateChangeListener {
                         sb.append(";").append(longitude).append(",").append(latitude);
                     }
                 }
-                jsonAction6.put("orderId", getOrderId());
-                jsonAction6.put("orderState", getOrderState());
-                jsonAction6.put("routePath", sb);
-                Ajx3ActionLogUtil.actionEventOnline("open_sdk_route", "navipath", jsonAction6, new NetRequest.NativeNetRequestCallback() {
+                logJson.put("orderId", getOrderId());
+                logJson.put("orderState", getOrderState());
+                logJson.put("routePath", sb);
+                Ajx3ActionLogUtil.actionEventOnline("open_sdk_route", "navipath", logJson, new NetRequest.NativeNetRequestCallback() {
                     @Override
                     public void callback(int statusCode, int networkID, String rqmsg, String passThrough) {
                         // A non-200 reply is retried once after 2000 ms, without a callback, so a
@@ -1710,7 +1711,7 @@ public class DriverRouteManager extends AbstractBaseOrderStateChangeListener {
                             mMainHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Ajx3ActionLogUtil.actionEventOnline("open_sdk_route", "navipath", jsonAction6);
+                                    Ajx3ActionLogUtil.actionEventOnline("open_sdk_route", "navipath", logJson);
                                 }
                             }, 2000);
                         }
@@ -1786,14 +1787,14 @@ public class DriverRouteManager extends AbstractBaseOrderStateChangeListener {
     public void setMultipleRouteNaviMode(boolean ismultipler) {
         mDriverRouteManager.setMultipleRouteNaviMode(ismultipler);
         try {
-            JSONObject jsonAction6 = new JSONObject();
-            jsonAction6.put("orderId", getOrderId()); // 订单id
-            jsonAction6.put("action", "setMultipleRouteNaviMode");
-            jsonAction6.put("value", ismultipler);
-            jsonAction6.put("orderState", getOrderState());
-            ag.a("sdk", "sdk_muti_route", jsonAction6.toString());
-        } catch (Exception e1) {
-            e1.printStackTrace();
+            JSONObject logJson = new JSONObject();
+            logJson.put("orderId", getOrderId()); // 订单id
+            logJson.put("action", "setMultipleRouteNaviMode");
+            logJson.put("value", ismultipler);
+            logJson.put("orderState", getOrderState());
+            ag.a("sdk", "sdk_muti_route", logJson.toString());
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -2380,12 +2381,12 @@ public class DriverRouteManager extends AbstractBaseOrderStateChangeListener {
         mFirstNaviTTS.remove(getOrderId());
         mIsNaviQuietMode = false;
         try {
-            JSONObject jsonAction6 = new JSONObject();
-            jsonAction6.put("orderId", getOrderId()); // 订单id
-            jsonAction6.put("type", 0);
-            ag.a("sdk", "sdk_exit_navi", jsonAction6.toString());
-        } catch (Exception e1) {
-            e1.printStackTrace();
+            JSONObject logJson = new JSONObject();
+            logJson.put("orderId", getOrderId()); // 订单id
+            logJson.put("type", 0);
+            ag.a("sdk", "sdk_exit_navi", logJson.toString());
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
 
@@ -2396,12 +2397,12 @@ public class DriverRouteManager extends AbstractBaseOrderStateChangeListener {
             AMapNavi.getInstance(AMapAppGlobal.getApplication()).stopSpeak();
             PlaySoundUtils.getInstance().clear(); //手动点取消删除tts播报
             try {
-                JSONObject jsonAction6 = new JSONObject();
-                jsonAction6.put("orderId", getOrderId()); // 订单id
-                jsonAction6.put("type", 0);
-                ag.a("sdk", "exit_navi_by_hand", jsonAction6.toString());
-            } catch (Exception e1) {
-                e1.printStackTrace();
+                JSONObject logJson = new JSONObject();
+                logJson.put("orderId", getOrderId()); // 订单id
+                logJson.put("type", 0);
+                ag.a("sdk", "exit_navi_by_hand", logJson.toString());
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -2437,9 +2438,8 @@ public class DriverRouteManager extends AbstractBaseOrderStateChangeListener {
 
     //获取是否开启开车自动导航 true:开始导航，false：需要手动开始导航
     private String getNaviType() {
-        // Mode 0 is a private preferences file. An empty default means automatic navi is off
-        // unless the value is exactly "true".
-        SharedPreferences sharedPreferences = AMapAppGlobal.getApplication().getSharedPreferences("persistentSettingConfig", 0);
+        // An empty default means automatic navi is off unless the value is exactly "true".
+        SharedPreferences sharedPreferences = AMapAppGlobal.getApplication().getSharedPreferences("persistentSettingConfig", Context.MODE_PRIVATE);
         return sharedPreferences.getString("driverAutoNavi", "");
     }
 
