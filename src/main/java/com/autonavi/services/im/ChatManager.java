@@ -57,10 +57,10 @@ public class ChatManager {
    * Credentials held until the client can be initialised and the login replayed.
    */
   class WaitLoginTask {
-    public WaitLoginTask(String u, String p, EMCallBack cb) {
-      username = u;
-      password = p;
-      callBack = cb;
+    public WaitLoginTask(String username, String password, EMCallBack callBack) {
+      this.username = username;
+      this.password = password;
+      this.callBack = callBack;
     }
 
     public String username;
@@ -71,8 +71,7 @@ public class ChatManager {
   /**
    * Returns null when no running process has this pid.
    */
-  private String getAppName(Context context, int pID) {
-    String processName = null;
+  private String getProcessName(Context context, int pID) {
     ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
     List l = am.getRunningAppProcesses();
     Iterator i = l.iterator();
@@ -86,7 +85,7 @@ public class ChatManager {
         e.printStackTrace();
       }
     }
-    return processName;
+    return null;
   }
 
   /**
@@ -98,7 +97,7 @@ public class ChatManager {
       return;
     }
     int pid = android.os.Process.myPid();
-    String processAppName = getAppName(context, pid);
+    String processAppName = getProcessName(context, pid);
     // Only the main process, whose name equals the package name, initialises the client; other
     // processes of the app leave every guarded method a no-op.
     if (processAppName == null || !processAppName.equalsIgnoreCase(context.getPackageName())) {
@@ -207,11 +206,11 @@ public class ChatManager {
       }
 
       @Override
-      public void onProgress(int arg0, String arg1) {
+      public void onProgress(int progress, String status) {
       }
 
       @Override
-      public void onError(int arg0, String arg1) {
+      public void onError(int code, String error) {
       }
     });
 
@@ -244,13 +243,13 @@ public class ChatManager {
       }
 
       @Override
-      public void onProgress(int arg0, String arg1) {
-        callBack.onProgress(arg0, arg1, msg);
+      public void onProgress(int progress, String status) {
+        callBack.onProgress(progress, status, msg);
       }
 
       @Override
-      public void onError(int arg0, String arg1) {
-        callBack.onError(arg0, arg1, msg);
+      public void onError(int code, String error) {
+        callBack.onError(code, error, msg);
       }
     });
 
