@@ -68,7 +68,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The main screen's jobs for the pages it hosts: back navigation, the back key, host views, the
+ * What the main screen does for the pages it hosts: back navigation, the back key, host views, the
  * route preview, background and broadcasts, screenshots, results, resume checks and events.
  */
 @RunWith(RobolectricTestRunner.class)

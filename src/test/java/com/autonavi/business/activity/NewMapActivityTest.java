@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The main screen's jobs, each through NewMapActivity as the app starts it: start, splash, links.
+ * What the main screen does, each through NewMapActivity as the app starts it: start, splash, links.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewMapActivityTest {
